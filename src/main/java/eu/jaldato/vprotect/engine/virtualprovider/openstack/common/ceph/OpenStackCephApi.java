@@ -93,7 +93,7 @@ public class OpenStackCephApi {
         try (DeviceConnector rbdConnector = DeviceConnectorFactory.createRbdConnector(rbdDeviceConnect, addDeviceParamInCommand)) {
             // The connect command's output is used as the local device path that the incremental
             // export reads from.
-            String nbdDevicePath = rbdConnector.connect().getCommandOutput();
+            String nbdDevicePath = rbdConnector.connect().getOutput();
             List<CephDiff> diffs = fetchSnapshotDiffs(previousSnap, currentSnap);
             backupFiles.addAll(cephOperations.exportIncremental(diffs, currentSnap, nbdDevicePath, virtualMachine, task));
         } catch (Exception exception) {

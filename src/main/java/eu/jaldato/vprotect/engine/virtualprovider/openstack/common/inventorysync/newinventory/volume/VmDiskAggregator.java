@@ -325,6 +325,6 @@ class VmDiskAggregator {
         .filter(vt -> vt.name().equals(disk.volumeType()))
         .map(VolumeTypeRecord::externalId)
         .findAny()
-        .orElse(disk.name());
+        .orElse(disk.volumeType());
   }
 }

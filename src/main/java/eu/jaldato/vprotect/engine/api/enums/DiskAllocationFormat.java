@@ -1,0 +1,5 @@
+package eu.jaldato.vprotect.engine.api.enums;
+
+public enum DiskAllocationFormat {
+    SPARSE
+}

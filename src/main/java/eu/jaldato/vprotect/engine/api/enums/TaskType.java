@@ -1,0 +1,7 @@
+package eu.jaldato.vprotect.engine.api.enums;
+
+/**
+ * Kind of engine task. No constant is needed by this module yet.
+ */
+public enum TaskType {
+}

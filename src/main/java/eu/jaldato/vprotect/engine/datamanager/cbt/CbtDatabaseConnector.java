@@ -1,0 +1,7 @@
+package eu.jaldato.vprotect.engine.datamanager.cbt;
+
+/**
+ * Connection to the changed-block-tracking database.
+ */
+public class CbtDatabaseConnector {
+}

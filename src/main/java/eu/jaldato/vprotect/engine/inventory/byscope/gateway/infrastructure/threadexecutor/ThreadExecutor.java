@@ -1,0 +1,7 @@
+package eu.jaldato.vprotect.engine.inventory.byscope.gateway.infrastructure.threadexecutor;
+
+/**
+ * Runs the work of an inventory.
+ */
+public interface ThreadExecutor {
+}

@@ -1,0 +1,7 @@
+package eu.jaldato.vprotect.engine.virtualprovider.openstack.common.infra.repository;
+
+/**
+ * OpenStack-local port to the engine's ProtectedEntitySnapshot repository. No query is needed by this module yet.
+ */
+public interface OpenstackProtectedEntitySnapshotRepository {
+}

@@ -1,0 +1,16 @@
+package io.swagger.client.model;
+
+import lombok.Data;
+
+/**
+ * Export settings of a VM backup policy, as the management server's API returns them.
+ */
+@Data
+public class ExportSettingsResponse {
+
+    public enum SnapshotTypeEnum {
+        GENERIC_SNAPSHOT
+    }
+
+    private SnapshotTypeEnum snapshotType;
+}

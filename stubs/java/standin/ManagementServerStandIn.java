@@ -1,3 +1,11 @@
+/*
+ * Stand-in for the management server (the "internal server") that the engine's repositories read
+ * over HTTP and JSON. It serves under /api the collections of a JSON file (top-level object:
+ * collection name to an array of objects): GET /api/{collection}/{guid} gives the object with that
+ * guid (404 if none), GET /api/{collection}?field=value&... the objects whose fields equal the
+ * values (a field holding an object matches on its "guid"; booleans and numbers compare as text).
+ * The file is read on every request, so edits to it show at once.
+ */
 package standin;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -14,21 +22,17 @@ import java.nio.file.Path;
 import java.util.stream.StreamSupport;
 
 /**
- * Stands in for the management server that the engine's repositories read over HTTP and JSON.
- * It serves under /api the collections of a JSON file (top-level object: collection name to an
- * array of objects): GET /api/{collection}/{guid} gives the object with that guid (404 if none),
- * GET /api/{collection}?field=value&... the objects whose fields equal the values (a field holding
- * an object matches on its "guid"; booleans and numbers compare as text).
+ * The management server stand-in; start() runs it in-process, main() by hand.
  */
 public final class ManagementServerStandIn implements AutoCloseable {
 
     private static final ObjectMapper MAPPER = new ObjectMapper();
 
     private final HttpServer server;
-    private final JsonNode collections;
+    private final Path file;
 
     private ManagementServerStandIn(Path file, int port) throws IOException {
-        collections = MAPPER.readTree(file.toFile());
+        this.file = file;
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/api/", this::handle);
         server.start();
@@ -59,7 +63,7 @@ public final class ManagementServerStandIn implements AutoCloseable {
 
     private void handle(HttpExchange exchange) throws IOException {
         String[] path = exchange.getRequestURI().getPath().substring("/api/".length()).split("/");
-        Iterable<JsonNode> entities = collections.path(path[0]);
+        Iterable<JsonNode> entities = MAPPER.readTree(file.toFile()).path(path[0]);
         JsonNode answer;
         if (path.length > 1) {
             answer = StreamSupport.stream(entities.spliterator(), false)

@@ -28,7 +28,6 @@ public final class ReadmeExample {
             task.setProtectedEntity(new NameGuidAndType("vm-1", "web-1", HypervisorManagerType.OPENSTACK));
 
             OpenstackDependencies dependencies = registry.openstack(hvm, task);
-            System.out.println("Projects of hvm-1: " + dependencies.runtimeInfra().projectRepository().listByHypervisorManager("hvm-1").size());
             System.out.println("Artifact folder: " + dependencies.transferConfiguration(1024).artifactPathPolicy()
                     .resolve(new DestinationArtifactPathRequest()).relativeDirectory());
 

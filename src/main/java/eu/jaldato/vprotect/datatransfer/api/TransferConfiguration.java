@@ -1,6 +1,7 @@
 package eu.jaldato.vprotect.datatransfer.api;
 
 import eu.jaldato.vprotect.datatransfer.transfer.plan.TransferDestinationPlan;
+
 import java.util.function.Supplier;
 
 /**

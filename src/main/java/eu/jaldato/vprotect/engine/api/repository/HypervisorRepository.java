@@ -1,6 +1,7 @@
 package eu.jaldato.vprotect.engine.api.repository;
 
 import eu.jaldato.vprotect.engine.api.domain.Hypervisor;
+
 import java.util.List;
 
 /**

@@ -1,6 +1,7 @@
 package eu.jaldato.vprotect.engine.api.repository;
 
 import eu.jaldato.vprotect.engine.virtualprovider.openstack.common.infra.repository.model.OpenstackHypervisorStorage;
+
 import java.util.List;
 
 /**

@@ -2,6 +2,7 @@ package eu.jaldato.vprotect.engine.api.repository;
 
 import eu.jaldato.vprotect.engine.api.domain.Project;
 import eu.jaldato.vprotect.engine.api.dto.NameAndGuid;
+
 import java.util.List;
 
 /**

@@ -1,6 +1,7 @@
 package eu.jaldato.vprotect.engine.common.lazy;
 
 import com.google.common.base.Suppliers;
+
 import java.util.function.Supplier;
 
 /**

@@ -1,10 +1,11 @@
 package eu.jaldato.vprotect.engine.integration.openstack.repository;
 
 import eu.jaldato.vprotect.engine.api.repository.AccessKeyRepository;
-import eu.jaldato.vprotect.engine.virtualprovider.openstack.common.infra.repository.model.OpenstackAccessKey;
-import java.util.List;
 import eu.jaldato.vprotect.engine.virtualprovider.openstack.common.infra.repository.OpenstackAccessKeyRepository;
+import eu.jaldato.vprotect.engine.virtualprovider.openstack.common.infra.repository.model.OpenstackAccessKey;
 import lombok.AllArgsConstructor;
+
+import java.util.List;
 
 /**
  * The engine's AccessKey repository seen as the OpenStack one.

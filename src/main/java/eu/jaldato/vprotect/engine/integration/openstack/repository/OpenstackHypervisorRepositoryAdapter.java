@@ -1,11 +1,12 @@
 package eu.jaldato.vprotect.engine.integration.openstack.repository;
 
-import eu.jaldato.vprotect.engine.api.repository.HypervisorRepository;
 import eu.jaldato.vprotect.engine.api.domain.Hypervisor;
-import eu.jaldato.vprotect.engine.virtualprovider.openstack.common.infra.repository.model.OpenstackHypervisor;
-import java.util.List;
+import eu.jaldato.vprotect.engine.api.repository.HypervisorRepository;
 import eu.jaldato.vprotect.engine.virtualprovider.openstack.common.infra.repository.OpenstackHypervisorRepository;
+import eu.jaldato.vprotect.engine.virtualprovider.openstack.common.infra.repository.model.OpenstackHypervisor;
 import lombok.AllArgsConstructor;
+
+import java.util.List;
 
 /**
  * The engine's Hypervisor repository seen as the OpenStack one.

@@ -1,10 +1,11 @@
 package eu.jaldato.vprotect.engine.integration.openstack.repository;
 
 import eu.jaldato.vprotect.engine.api.repository.HypervisorStorageRepository;
-import eu.jaldato.vprotect.engine.virtualprovider.openstack.common.infra.repository.model.OpenstackHypervisorStorage;
-import java.util.List;
 import eu.jaldato.vprotect.engine.virtualprovider.openstack.common.infra.repository.OpenstackHypervisorStorageRepository;
+import eu.jaldato.vprotect.engine.virtualprovider.openstack.common.infra.repository.model.OpenstackHypervisorStorage;
 import lombok.AllArgsConstructor;
+
+import java.util.List;
 
 /**
  * The engine's HypervisorStorage repository seen as the OpenStack one.

@@ -1,8 +1,8 @@
 package eu.jaldato.vprotect.engine.integration.openstack.repository;
 
 import eu.jaldato.vprotect.engine.api.repository.NodeRepository;
-import eu.jaldato.vprotect.engine.virtualprovider.openstack.common.infra.repository.model.OpenstackNode;
 import eu.jaldato.vprotect.engine.virtualprovider.openstack.common.infra.repository.OpenstackNodeRepository;
+import eu.jaldato.vprotect.engine.virtualprovider.openstack.common.infra.repository.model.OpenstackNode;
 import lombok.AllArgsConstructor;
 
 /**

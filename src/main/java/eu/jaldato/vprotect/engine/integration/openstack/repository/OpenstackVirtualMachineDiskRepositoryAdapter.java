@@ -1,9 +1,9 @@
 package eu.jaldato.vprotect.engine.integration.openstack.repository;
 
 import eu.jaldato.vprotect.engine.api.repository.VirtualMachineDiskRepository;
+import eu.jaldato.vprotect.engine.virtualprovider.openstack.common.infra.repository.OpenstackVirtualMachineDiskRepository;
 import eu.jaldato.vprotect.engine.virtualprovider.openstack.common.infra.repository.model.OpenstackVirtualMachineDisk;
 import eu.jaldato.vprotect.engine.virtualprovider.openstack.common.infra.repository.model.OpenstackVirtualMachineDiskMapper;
-import eu.jaldato.vprotect.engine.virtualprovider.openstack.common.infra.repository.OpenstackVirtualMachineDiskRepository;
 import lombok.AllArgsConstructor;
 
 /**

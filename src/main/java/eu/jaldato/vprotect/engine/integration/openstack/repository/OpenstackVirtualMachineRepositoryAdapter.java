@@ -1,9 +1,9 @@
 package eu.jaldato.vprotect.engine.integration.openstack.repository;
 
-import eu.jaldato.vprotect.engine.api.repository.VirtualMachineRepository;
 import eu.jaldato.vprotect.engine.api.domain.protectedentities.VirtualMachine;
-import eu.jaldato.vprotect.engine.virtualprovider.openstack.common.infra.repository.model.OpenstackVirtualMachine;
+import eu.jaldato.vprotect.engine.api.repository.VirtualMachineRepository;
 import eu.jaldato.vprotect.engine.virtualprovider.openstack.common.infra.repository.OpenstackVirtualMachineRepository;
+import eu.jaldato.vprotect.engine.virtualprovider.openstack.common.infra.repository.model.OpenstackVirtualMachine;
 import lombok.AllArgsConstructor;
 
 /**

@@ -1,10 +1,11 @@
 package eu.jaldato.vprotect.engine.integration.openstack.repository;
 
 import eu.jaldato.vprotect.engine.api.repository.VmFlavorRepository;
-import eu.jaldato.vprotect.engine.virtualprovider.openstack.common.infra.repository.model.OpenstackVmFlavor;
-import java.util.List;
 import eu.jaldato.vprotect.engine.virtualprovider.openstack.common.infra.repository.OpenstackVmFlavorRepository;
+import eu.jaldato.vprotect.engine.virtualprovider.openstack.common.infra.repository.model.OpenstackVmFlavor;
 import lombok.AllArgsConstructor;
+
+import java.util.List;
 
 /**
  * The engine's VmFlavor repository seen as the OpenStack one.

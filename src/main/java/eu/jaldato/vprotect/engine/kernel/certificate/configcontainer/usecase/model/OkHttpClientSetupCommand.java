@@ -3,6 +3,7 @@ package eu.jaldato.vprotect.engine.kernel.certificate.configcontainer.usecase.mo
 import eu.jaldato.vprotect.engine.api.enums.TrustedCertificateChainSourceType;
 import eu.jaldato.vprotect.engine.kernel.certificate.HttpsCertificateSource;
 import eu.jaldato.vprotect.engine.kernel.certificate.provider.usecase.model.CertificateHandlingStrategy;
+
 import java.time.OffsetDateTime;
 import java.util.List;
 import java.util.Set;

@@ -1,10 +1,10 @@
 package eu.jaldato.vprotect.engine.virtualprovider.openstack.common.connector.factory;
 
-import eu.jaldato.vprotect.featuretoggle.client.usecase.ToggleClient;
 import eu.jaldato.vprotect.engine.virtualprovider.openstack.common.connector.OpenstackCertificateOperations;
 import eu.jaldato.vprotect.engine.virtualprovider.openstack.common.infra.repository.OpenstackAuthenticationDomainRepository;
 import eu.jaldato.vprotect.engine.virtualprovider.openstack.common.infra.repository.OpenstackProjectRepository;
 import eu.jaldato.vprotect.engine.virtualprovider.openstack.common.infra.repository.model.OpenstackAuthenticationDomain;
+import eu.jaldato.vprotect.featuretoggle.client.usecase.ToggleClient;
 import lombok.AllArgsConstructor;
 
 /**

@@ -8,6 +8,7 @@ import eu.jaldato.vprotect.engine.virtualprovider.openstack.common.infra.reposit
 import eu.jaldato.vprotect.engine.virtualprovider.openstack.common.infra.repository.model.OpenstackVirtualMachine;
 import eu.jaldato.vprotect.engine.virtualprovider.openstack.common.infra.repository.model.OpenstackVmFlavor;
 import eu.jaldato.vprotect.engine.virtualprovider.openstack.common.model.VmDto;
+
 import java.util.List;
 
 /**

@@ -1,7 +1,7 @@
 package eu.jaldato.vprotect.engine.virtualprovider.openstack.common.restore.instant;
 
-import eu.jaldato.vprotect.engine.api.enums.BackupFileFormat;
 import eu.jaldato.vprotect.engine.api.dto.NameAndGuid;
+import eu.jaldato.vprotect.engine.api.enums.BackupFileFormat;
 import eu.jaldato.vprotect.engine.cmdexecutor.CommandExecutor;
 import eu.jaldato.vprotect.engine.shared.registry.TransferDataOpenstackAdapter;
 import eu.jaldato.vprotect.engine.task.domain.RestoredBackupFile;

@@ -49,7 +49,7 @@ public class InMemoryOpenstackCloud implements OpenstackConnectorProvider, OpenS
 
     /** A Nova server as the cloud holds it. */
     public record StoredServer(String id, String name, String tenantId, String zone, List<String> volumeIds,
-                               List<OpenstackPortRestoreCommand> ports) {
+                               List<OpenstackPortRestoreCommand> ports, Map<String, String> metadata) {
     }
 
     /** A Cinder snapshot as the cloud holds it. */
@@ -60,6 +60,7 @@ public class InMemoryOpenstackCloud implements OpenstackConnectorProvider, OpenS
     private final Map<String, String> passwords = new HashMap<>();
     private final List<VolumeTypeRecord> volumeTypes = new ArrayList<>();
     private final Map<String, VolumeRecord> volumes = new LinkedHashMap<>();
+    private final Map<String, Map<String, String>> volumeMetadata = new HashMap<>();
     private final Map<String, ImageRecord> images = new LinkedHashMap<>();
     private final Map<String, StoredServer> servers = new LinkedHashMap<>();
     private final List<StoredSnapshot> snapshots = new ArrayList<>();
@@ -101,7 +102,7 @@ public class InMemoryOpenstackCloud implements OpenstackConnectorProvider, OpenS
      * Adds a server in the given project with the volumes attached in order, as vda, vdb, ...
      */
     public void addServer(String id, String name, String tenantId, List<String> volumeIds) {
-        servers.put(id, new StoredServer(id, name, tenantId, null, volumeIds, List.of()));
+        servers.put(id, new StoredServer(id, name, tenantId, null, volumeIds, List.of(), Map.of()));
         attachToServer(id, volumeIds);
     }
 
@@ -111,6 +112,11 @@ public class InMemoryOpenstackCloud implements OpenstackConnectorProvider, OpenS
 
     public Map<String, VolumeRecord> volumes() {
         return volumes;
+    }
+
+    /** The metadata each volume was created with, by volume id. */
+    public Map<String, Map<String, String>> volumeMetadata() {
+        return volumeMetadata;
     }
 
     public List<StoredSnapshot> snapshots() {
@@ -158,7 +164,8 @@ public class InMemoryOpenstackCloud implements OpenstackConnectorProvider, OpenS
             }
 
             @Override
-            public VolumeRecord create(String name, long sizeInBytes, String volumeTypeExternalId, String zone) {
+            public VolumeRecord create(String name, long sizeInBytes, String volumeTypeExternalId, String zone,
+                                       Map<String, String> metadata) {
                 String type = volumeTypeExternalId == null ? null : volumeTypes.stream()
                         .filter(t -> t.externalId().equals(volumeTypeExternalId)).map(VolumeTypeRecord::name).findFirst()
                         .orElseThrow(() -> new ExternalAPIException("404 Volume type not found: " + volumeTypeExternalId));
@@ -166,6 +173,7 @@ public class InMemoryOpenstackCloud implements OpenstackConnectorProvider, OpenS
                 VolumeRecord volume = new VolumeRecord(UUID.randomUUID().toString(), name, sizeGib, false, null, type, zone,
                         "cinder@standin", project, List.of());
                 addVolume(volume);
+                volumeMetadata.put(volume.externalId(), metadata == null ? Map.of() : Map.copyOf(metadata));
                 return volume;
             }
 
@@ -191,6 +199,7 @@ public class InMemoryOpenstackCloud implements OpenstackConnectorProvider, OpenS
                     return new ActionResponse(false, "400 Volume is attached: " + id);
                 }
                 volumes.remove(id);
+                volumeMetadata.remove(id);
                 delete(file(id));
                 return new ActionResponse(true, null);
             }
@@ -225,13 +234,15 @@ public class InMemoryOpenstackCloud implements OpenstackConnectorProvider, OpenS
     public ServerApi server() {
         return new ServerApi() {
             @Override
-            public String create(String name, OpenstackServerBuilderCommands commands, List<String> volumeIds) {
+            public String create(String name, OpenstackServerBuilderCommands commands, List<String> volumeIds,
+                                 Map<String, String> metadata) {
                 volumeIds.forEach(id -> require(volume().get(id), id));
                 String id = UUID.randomUUID().toString();
                 String zone = commands.getRestoreHypervisorCluster() == null ? null : commands.getRestoreHypervisorCluster().getName();
                 List<OpenstackPortRestoreCommand> ports = commands.getNetworkRestoreCommand() == null ? List.of()
                         : commands.getNetworkRestoreCommand().getPorts();
-                servers.put(id, new StoredServer(id, name, commands.getRestoreProject().externalId(), zone, volumeIds, ports));
+                servers.put(id, new StoredServer(id, name, commands.getRestoreProject().externalId(), zone, volumeIds, ports,
+                        metadata == null ? Map.of() : Map.copyOf(metadata)));
                 attachToServer(id, volumeIds);
                 return id;
             }

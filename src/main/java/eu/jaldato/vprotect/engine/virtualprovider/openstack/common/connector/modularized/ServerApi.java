@@ -4,6 +4,7 @@ import eu.jaldato.vprotect.engine.virtualprovider.openstack.common.model.action.
 import eu.jaldato.vprotect.engine.virtualprovider.openstack.common.restore.instance.modularized.instancedeploy.usecase.instancebuilder.OpenstackServerBuilderCommands;
 
 import java.util.List;
+import java.util.Map;
 
 /**
  * Nova servers of the authorized project.
@@ -12,9 +13,10 @@ public interface ServerApi {
 
     /**
      * Creates a server from the builder commands, attached to the given volumes in order (the
-     * first one boots), and returns its id.
+     * first one boots), marked with the given metadata (null or empty for none), and returns its id.
      */
-    String create(String name, OpenstackServerBuilderCommands commands, List<String> volumeExternalIds);
+    String create(String name, OpenstackServerBuilderCommands commands, List<String> volumeExternalIds,
+                  Map<String, String> metadata);
 
     ActionResponse remove(String serverExternalId);
 }

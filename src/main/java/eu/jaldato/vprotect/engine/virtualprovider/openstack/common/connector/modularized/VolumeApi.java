@@ -4,6 +4,7 @@ import eu.jaldato.vprotect.engine.virtualprovider.openstack.common.model.action.
 import eu.jaldato.vprotect.engine.virtualprovider.openstack.common.model.volume.VolumeRecord;
 
 import java.util.List;
+import java.util.Map;
 
 /**
  * Cinder volumes of the authorized project.
@@ -18,9 +19,11 @@ public interface VolumeApi {
     List<VolumeRecord> list();
 
     /**
-     * Creates an empty volume big enough for sizeInBytes, rounded up to whole GiB.
+     * Creates an empty volume big enough for sizeInBytes, rounded up to whole GiB, marked with the
+     * given metadata (null or empty for none).
      */
-    VolumeRecord create(String name, long sizeInBytes, String volumeTypeExternalId, String zone);
+    VolumeRecord create(String name, long sizeInBytes, String volumeTypeExternalId, String zone,
+                        Map<String, String> metadata);
 
     /**
      * Attaches the volume to this node and returns the local path of its block device.

@@ -22,6 +22,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
@@ -73,6 +74,10 @@ class InstantRestoreFacadeTest {
                 settings.getFilesDestination());
         // The task file's own storage gave way to the node's NFS volume type.
         assertEquals("nfs", f.cloud.volumes().get(volumeIds.get(0)).volumeType());
+        // The volumes and the server carry the mount they were made for.
+        Map<String, String> mark = Map.of("instant_restore_mount_id", "mount-1");
+        assertEquals(mark, f.cloud.servers().get(settings.getRestoredVmUuid()).metadata());
+        assertEquals(List.of(mark, mark), volumeIds.stream().map(f.cloud.volumeMetadata()::get).toList());
     }
 
     @Test

@@ -56,7 +56,7 @@ public class VolumeDeployFacade implements VolumeDeploy {
             }
             file.setSourcePath(sourcePath);
             VolumeRecord volume = connector.volume().create(file.getTargetName(), file.getSize(),
-                    file.getVolumeTypeId(), file.getZone());
+                    file.getVolumeTypeId(), file.getZone(), context.getMetadata());
             volumes.add(new ImportedVolume(volume.externalId(),
                     context.isInstantRestore() ? sourcePath : copy(sourcePath, volume.externalId())));
         }

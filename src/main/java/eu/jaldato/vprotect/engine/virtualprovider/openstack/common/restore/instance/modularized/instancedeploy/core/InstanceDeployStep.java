@@ -53,7 +53,7 @@ public class InstanceDeployStep implements InstanceDeploy {
                 hypervisorClusterRepository.getByUuid(task.getRestoreClusterId()), context.getProject(),
                 task.getRestoreNetworks(), null, null, new OpenstackNetworkRestoreCommand(ports));
         List<String> volumeIds = context.getImportedVolumes().stream().map(ImportedVolume::getVolumeExternalId).toList();
-        String serverId = connector.server().create(context.getVm().getName(), commands, volumeIds);
+        String serverId = connector.server().create(context.getVm().getName(), commands, volumeIds, context.getMetadata());
         context.setImportedInstance(new ImportedInstance(new ImportedServer(serverId)));
         return context;
     }

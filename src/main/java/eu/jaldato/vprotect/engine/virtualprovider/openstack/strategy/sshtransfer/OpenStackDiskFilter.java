@@ -132,10 +132,11 @@ public class OpenStackDiskFilter implements OpenStackLibvirtDiskFilter {
             return null;
         }
 
-        // The checks run in a fixed order and the first match wins. Cinder volumes are not handled
-        // here, so a config matching none of Nova, ephemeral or swap maps to null and is dropped
-        // by the caller.
-        if (isNovaVolume(config)) {
+        // The checks run in a fixed order and the first match wins. A config matching none of
+        // Cinder, Nova, ephemeral or swap maps to null and is dropped by the caller.
+        if (isCinderVolume(config)) {
+            return mapToCinder(disk);
+        } else if (isNovaVolume(config)) {
             return mapToNova(disk);
         } else if (isEphemeralVolume(config)) {
             return mapToEphemeral(disk);
@@ -144,6 +145,10 @@ public class OpenStackDiskFilter implements OpenStackLibvirtDiskFilter {
         } else {
             return null;
         }
+    }
+
+    private VirtualMachineDisk mapToCinder(VirtualMachineDisk disk) {
+        return OpenStackMapper.setTypeAndSupport(disk, VirtualMachineDiskType.OPENSTACK_CINDER);
     }
 
     private VirtualMachineDisk mapToEphemeral(VirtualMachineDisk disk) {

@@ -78,8 +78,8 @@ final class OpenStackMappers {
                 }
 
                 // createDisk returns null when it cannot read a local disk. mapTo returns null for
-                // a null disk and for configs that are not Nova, ephemeral or swap, so both cases
-                // end at the null check below.
+                // a null disk and for configs that are not Cinder, Nova, ephemeral or swap, so both
+                // cases end at the null check below.
                 vmd = libvirtDiskFilter.mapTo(config, vmd);
 
                 if (vmd == null)

@@ -82,7 +82,7 @@ class OpenStackLibvirtDisksTest {
     }
 
     @Test
-    void mapsNovaEphemeralAndSwapDisksAndNothingElse() {
+    void mapsCinderNovaEphemeralAndSwapDisksAndNothingElse() {
         OpenStackDiskFilter filter = new OpenStackDiskFilter(Set.of(VOLUME), NO_GLANCE);
 
         VirtualMachineDisk nova = map(filter, "disk");
@@ -91,8 +91,8 @@ class OpenStackLibvirtDisksTest {
         VirtualMachineDisk swap = map(filter, "disk.swap");
         assertEquals(List.of(OPENSTACK_SWAP, false), List.of(swap.getType(), swap.isSupported()));
         assertNull(map(filter, "disk.config"));
-        assertTrue(filter.isCinderVolume(CINDER));
-        assertNull(filter.mapTo(CINDER, new VirtualMachineDisk()));
+        VirtualMachineDisk cinder = filter.mapTo(CINDER, new VirtualMachineDisk());
+        assertEquals(List.of(OPENSTACK_CINDER, true), List.of(cinder.getType(), cinder.isSupported()));
         // With image download from Glance, the Nova disk itself is not backed up.
         assertFalse(map(new OpenStackDiskFilter(Set.of(), new OpenstackSettings(true)), "disk").isSupported());
     }

@@ -62,7 +62,7 @@ class VmDiskAggregator {
             .filter(osVm -> osVm.getExternalId().equals(vm.getExternalId()))
             .findFirst();
     Map<String, VirtualMachineDisk> uuidDiskToDiskMap =
-        toUuidAndDisk(vm, server.get(), volumeTypes, hypervisorStorages, volumes, images);
+        toUuidAndDisk(vm, server.orElse(null), volumeTypes, hypervisorStorages, volumes, images);
     List<VirtualMachineDisk> disks = new ArrayList<>(uuidDiskToDiskMap.values());
     return new VirtualMachineSyncWrapper(vm, disks);
   }

@@ -65,6 +65,9 @@ class VmDiskAggregatorTest {
     // An unknown type keeps the volume's type name, not the volume's name.
     assertEquals(List.of(GIB, "legacy"), List.of(v2.getSize(), v2.getVolumeType()));
     assertEquals(1, cloud.sessionRefreshes());
+    // A VM that matches no fetched server gets no disks.
+    assertEquals(List.of(), new VmDiskAggregator(cloud, false).toVmSyncWrapper(vm, List.of(), List.of(), List.of(),
+        List.of(volume("v1", 10, null, "ssd")), List.of()).getDiskList());
   }
 
   @Test

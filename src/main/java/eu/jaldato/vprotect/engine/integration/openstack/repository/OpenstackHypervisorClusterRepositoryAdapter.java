@@ -23,7 +23,7 @@ public final class OpenstackHypervisorClusterRepositoryAdapter implements Openst
     }
 
     @Override
-    public List<eu.jaldato.vprotect.engine.virtualprovider.openstack.common.infra.repository.model.OpenstackHypervisorCluster> list(String hvmGuid) {
+    public List<OpenstackHypervisorCluster> list(String hvmGuid) {
         List<HypervisorCluster> clusters = delegate.list(hvmGuid);
         // A null list from the delegate becomes an empty list, so callers of this adapter never
         // receive null from list.
@@ -38,7 +38,7 @@ public final class OpenstackHypervisorClusterRepositoryAdapter implements Openst
     }
 
     @Override
-    public eu.jaldato.vprotect.engine.virtualprovider.openstack.common.infra.repository.model.OpenstackHypervisorCluster getByUuid(String uuid) {
+    public OpenstackHypervisorCluster getByUuid(String uuid) {
         // An unknown uuid returns null rather than throwing, provided the delegate returns null.
         return map(delegate.getByUuid(uuid));
     }
@@ -46,11 +46,11 @@ public final class OpenstackHypervisorClusterRepositoryAdapter implements Openst
     /**
      * Only guid and name are carried over. Any other HypervisorCluster field is dropped.
      */
-    private static eu.jaldato.vprotect.engine.virtualprovider.openstack.common.infra.repository.model.OpenstackHypervisorCluster map(HypervisorCluster cluster) {
+    private static OpenstackHypervisorCluster map(HypervisorCluster cluster) {
         if (cluster == null) {
             return null;
         }
-        return new eu.jaldato.vprotect.engine.virtualprovider.openstack.common.infra.repository.model.OpenstackHypervisorCluster(
+        return new OpenstackHypervisorCluster(
             cluster.getGuid(),
             cluster.getName()
         );

@@ -245,7 +245,7 @@ public class OpenStackCephApi {
                 "-c", config.getAbsolutePath(), "rm", volumeId), true);
     }
 
-    private void snapPurge(String volumeId, String storagePoolName) throws java.io.IOException {
+    private void snapPurge(String volumeId, String storagePoolName) throws IOException {
         commandExecutor.exec(Arrays.asList("rbd", "-p", storagePoolName,
                 "--id", this.user, "-k", this.keyring.getAbsolutePath(), "-c",
                 this.config.getAbsolutePath(), "snap", "purge", volumeId), true);

@@ -3,7 +3,6 @@ package eu.jaldato.vprotect.engine.virtualprovider.openstack.common.restore.inst
 import eu.jaldato.vprotect.engine.api.domain.Subnet;
 import eu.jaldato.vprotect.engine.virtualprovider.openstack.common.restore.instance.modularized.instancedeploy.infrastructure.port.SecurityGroupRestoredNetworkMeta;
 
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.commons.lang3.StringUtils;
@@ -39,7 +38,7 @@ public class OpenstackPortRestoreCommand {
                                                  final boolean securityGroupRouterEnabled,
                                                  final Subnet subnet) {
         validateNetworkAndMacAddress(networkExternalId, macAddress);
-        final OpenstackPortRestoreCommand.OpenstackPortRestoreCommandBuilder builder = builder()
+        final OpenstackPortRestoreCommandBuilder builder = builder()
                 .networkExternalId(networkExternalId)
                 .macAddress(macAddress)
                 .securityGroupRouterEnabled(securityGroupRouterEnabled)
@@ -73,9 +72,7 @@ public class OpenstackPortRestoreCommand {
         // anchors, find() has to match the whole string.
         final Pattern pattern = Pattern.compile("^([0-9A-Fa-f]{2}[:-])" +
                 "{5}([0-9A-Fa-f]{2})$");
-        final Matcher m = pattern.matcher(macAddress);
-        final boolean found = m.find();
-        if (!found) {
+        if (!pattern.matcher(macAddress).find()) {
             throw new IllegalArgumentException(macAddress + MAC_ADDRESS_NOT_VALID_MSG);
         }
     }
@@ -87,8 +84,8 @@ public class OpenstackPortRestoreCommand {
         return subnet == null ? null : subnet.getUuid();
     }
 
-    private static OpenstackPortRestoreCommand.OpenstackPortRestoreCommandBuilder builder() {
-        return new OpenstackPortRestoreCommand.OpenstackPortRestoreCommandBuilder();
+    private static OpenstackPortRestoreCommandBuilder builder() {
+        return new OpenstackPortRestoreCommandBuilder();
     }
 
     protected OpenstackPortRestoreCommand(String macAddress,
@@ -136,27 +133,27 @@ public class OpenstackPortRestoreCommand {
         OpenstackPortRestoreCommandBuilder() {
         }
 
-        private OpenstackPortRestoreCommand.OpenstackPortRestoreCommandBuilder macAddress(String macAddress) {
+        private OpenstackPortRestoreCommandBuilder macAddress(String macAddress) {
             this.macAddress = macAddress;
             return this;
         }
 
-        private OpenstackPortRestoreCommand.OpenstackPortRestoreCommandBuilder networkExternalId(String networkExternalId) {
+        private OpenstackPortRestoreCommandBuilder networkExternalId(String networkExternalId) {
             this.networkExternalId = networkExternalId;
             return this;
         }
 
-        private OpenstackPortRestoreCommand.OpenstackPortRestoreCommandBuilder groupRestoredNetworkMeta(SecurityGroupRestoredNetworkMeta groupRestoredNetworkMeta) {
+        private OpenstackPortRestoreCommandBuilder groupRestoredNetworkMeta(SecurityGroupRestoredNetworkMeta groupRestoredNetworkMeta) {
             this.groupRestoredNetworkMeta = groupRestoredNetworkMeta;
             return this;
         }
 
-        private OpenstackPortRestoreCommand.OpenstackPortRestoreCommandBuilder securityGroupRouterEnabled(boolean securityGroupRouterEnabled) {
+        private OpenstackPortRestoreCommandBuilder securityGroupRouterEnabled(boolean securityGroupRouterEnabled) {
             this.securityGroupRouterEnabled = securityGroupRouterEnabled;
             return this;
         }
 
-        private OpenstackPortRestoreCommand.OpenstackPortRestoreCommandBuilder subnet(Subnet subnet) {
+        private OpenstackPortRestoreCommandBuilder subnet(Subnet subnet) {
             this.subnet = subnet;
             return this;
         }

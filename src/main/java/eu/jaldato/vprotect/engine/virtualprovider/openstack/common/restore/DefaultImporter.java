@@ -197,11 +197,10 @@ public class DefaultImporter {
 
     // The mapper pairs restored files with the task's file entries, using the disk and storage
     // repositories to resolve each target.
-    List<ImportFile> importFiles = new ImportFileMapper(
+    return new ImportFileMapper(
         virtualMachineDiskRepository,
         hypervisorStorageRepository
     ).map(restoredFiles, task.getTaskFiles(), zone.getName(), volumeTypeIds);
-    return importFiles;
   }
 
 

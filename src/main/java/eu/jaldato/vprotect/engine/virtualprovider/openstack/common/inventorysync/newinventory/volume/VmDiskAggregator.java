@@ -26,6 +26,7 @@ import java.util.Optional;
 import java.util.function.Function;
 import java.util.stream.Collectors;
 
+import org.apache.commons.io.FileUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -93,12 +94,10 @@ class VmDiskAggregator {
             .toList();
     // ImmutableMap.Builder.build() throws IllegalArgumentException on duplicate keys, so a Cinder
     // volume uuid must never equal a Glance image uuid here.
-    ImmutableMap<String, VirtualMachineDisk> uuidToVmDisk =
-        ImmutableMap.<String, VirtualMachineDisk>builder()
-            .putAll(fetchCinderVolumes(vmdto, volumeTypes, hypervisorStorages, vmVolumes))
-            .putAll(fetchImages(server, vmdto, vmVolumes, imagesList))
-            .build();
-    return uuidToVmDisk;
+    return ImmutableMap.<String, VirtualMachineDisk>builder()
+        .putAll(fetchCinderVolumes(vmdto, volumeTypes, hypervisorStorages, vmVolumes))
+        .putAll(fetchImages(server, vmdto, vmVolumes, imagesList))
+        .build();
   }
 
   private Map<String, VirtualMachineDisk> fetchCinderVolumes(
@@ -249,7 +248,7 @@ class VmDiskAggregator {
   }
 
   /**
-   * Cinder volume sizes are whole gibibytes and are converted to bytes. The long literals keep the
+   * Cinder volume sizes are whole gibibytes and are converted to bytes. The long constant keeps the
    * product out of int overflow: 10 gives 10 * 1024^3 = 10737418240.
    */
   private VirtualMachineDisk cinderToVirtualMachineDisk(
@@ -261,7 +260,7 @@ class VmDiskAggregator {
     log.debug("Volume: {}", disk);
     VirtualMachineDisk vmDisk = new VirtualMachineDisk();
     vmDisk.setVirtualMachine(new NameAndGuid(vmdto.getInternalId(), vmdto.getName()));
-    vmDisk.setSize(disk.size().intValue() * 1024L * 1024L * 1024L);
+    vmDisk.setSize(disk.size().intValue() * FileUtils.ONE_GB);
     vmDisk.setPresent(true);
     vmDisk.setUuid(disk.externalId());
     // A volume with a blank name is shown under its external id.

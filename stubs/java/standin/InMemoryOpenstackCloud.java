@@ -26,6 +26,7 @@ import eu.jaldato.vprotect.engine.virtualprovider.openstack.common.model.volume.
 import eu.jaldato.vprotect.engine.virtualprovider.openstack.common.model.volumetype.VolumeTypeRecord;
 import eu.jaldato.vprotect.engine.virtualprovider.openstack.common.restore.instance.modularized.instancedeploy.usecase.instancebuilder.OpenstackServerBuilderCommands;
 import eu.jaldato.vprotect.engine.virtualprovider.openstack.common.restore.instance.modularized.instancedeploy.usecase.port.OpenstackPortRestoreCommand;
+import org.apache.commons.io.FileUtils;
 import org.openstack4j.openstack.compute.domain.NovaServer;
 import org.openstack4j.openstack.storage.block.domain.CinderVolume;
 
@@ -44,7 +45,6 @@ import java.util.UUID;
 
 public class InMemoryOpenstackCloud implements OpenstackConnectorProvider, OpenStackApiFactory {
 
-    private static final long GIB = 1024L * 1024L * 1024L;
     private static final ObjectMapper JSON = new ObjectMapper().disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
 
     /** A Nova server as the cloud holds it. */
@@ -169,7 +169,7 @@ public class InMemoryOpenstackCloud implements OpenstackConnectorProvider, OpenS
                 String type = volumeTypeExternalId == null ? null : volumeTypes.stream()
                         .filter(t -> t.externalId().equals(volumeTypeExternalId)).map(VolumeTypeRecord::name).findFirst()
                         .orElseThrow(() -> new ExternalAPIException("404 Volume type not found: " + volumeTypeExternalId));
-                int sizeGib = (int) Math.max(1, (sizeInBytes + GIB - 1) / GIB);
+                int sizeGib = (int) Math.max(1, (sizeInBytes + FileUtils.ONE_GB - 1) / FileUtils.ONE_GB);
                 VolumeRecord volume = new VolumeRecord(UUID.randomUUID().toString(), name, sizeGib, false, null, type, zone,
                         "cinder@standin", project, List.of());
                 addVolume(volume);
@@ -321,7 +321,7 @@ public class InMemoryOpenstackCloud implements OpenstackConnectorProvider, OpenS
 
     private void allocate(VolumeRecord volume) {
         try (RandomAccessFile file = new RandomAccessFile(file(volume.externalId()).toFile(), "rw")) {
-            file.setLength(volume.size() == null ? 0 : volume.size() * GIB);
+            file.setLength(volume.size() == null ? 0 : volume.size() * FileUtils.ONE_GB);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
